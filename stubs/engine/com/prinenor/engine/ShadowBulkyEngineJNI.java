@@ -187,7 +187,7 @@ public class ShadowBulkyEngineJNI
 	@Implementation
 	protected static void onInAppItemInfoRetrieved(Object[] items)
 	{
-		record("onInAppItemInfoRetrieved", items);
+		record("onInAppItemInfoRetrieved", (Object)items);
 	}
 
 	@Implementation
@@ -253,7 +253,7 @@ public class ShadowBulkyEngineJNI
 	@Implementation
 	protected static void fbRetrieveFriendsScoreListSuccessfull(Object[] list)
 	{
-		record("fbRetrieveFriendsScoreListSuccessfull", list);
+		record("fbRetrieveFriendsScoreListSuccessfull", (Object)list);
 	}
 
 	@Implementation
@@ -283,7 +283,7 @@ public class ShadowBulkyEngineJNI
 	@Implementation
 	protected static void fbReceiveGiftSuccessfull(Object[] list)
 	{
-		record("fbReceiveGiftSuccessfull", list);
+		record("fbReceiveGiftSuccessfull", (Object)list);
 	}
 
 	@Implementation

@@ -209,6 +209,11 @@ public class FacebookHelper
                         {
                             public void onCompleted(Response response) 
                             {
+                                if (response.getError() != null)
+                                {
+                                    BulkyEngineJNI.fbPublishWallMessageError(response.getError().getErrorMessage());
+                                    return;
+                                }
                                 JSONObject graphResponse = response.getGraphObject().getInnerJSONObject();
                                 try 
                                 {
@@ -745,7 +750,7 @@ public class FacebookHelper
                         catch(Exception e)
                         {
                             e.printStackTrace();
-                            BulkyEngineJNI.fbRetrieveFriendsScoreListError("Exception raised while parsing Facebook friends score list.");
+                            BulkyEngineJNI.fbReceiveGiftError("Exception raised while parsing Facebook friends score list.");
                         }
                     }
                 }

@@ -1,0 +1,12 @@
+package com.facebook;
+
+/* Stand-in for the Facebook Android SDK 3, which no registry serves: the states a Session goes through. */
+public enum SessionState
+{
+	CREATED, OPENED, OPENED_TOKEN_UPDATED, CLOSED_LOGIN_FAILED, CLOSED;
+
+	public boolean isOpened()
+	{
+		return this == OPENED || this == OPENED_TOKEN_UPDATED;
+	}
+}

@@ -1,0 +1,45 @@
+package com.facebook;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+/* Stand-in for the Facebook Android SDK 3, which no registry serves:
+ * ties the active session's callbacks to the activity's life. There is no login UI, so no
+ * activity result or saved state is needed.
+ */
+public class UiLifecycleHelper
+{
+	private final Session.StatusCallback m_callback;
+
+	public UiLifecycleHelper(Activity activity, Session.StatusCallback callback)
+	{
+		m_callback = callback;
+	}
+
+	public void onResume()
+	{
+		Session session = Session.getActiveSession();
+		if(session != null)
+			session.addCallback(m_callback);
+	}
+
+	public void onPause()
+	{
+		Session session = Session.getActiveSession();
+		if(session != null)
+			session.removeCallback(m_callback);
+	}
+
+	public void onSaveInstanceState(Bundle outState)
+	{
+	}
+
+	public void onDestroy()
+	{
+	}
+
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+	}
+}
