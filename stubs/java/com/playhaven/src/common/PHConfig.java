@@ -1,0 +1,11 @@
+package com.playhaven.src.common;
+
+/**
+ * Stand-in for the PlayHaven SDK's configuration, which no registry serves. Only what
+ * BulkyEngineActivity sets: the app token and secret that the requests carry.
+ */
+public class PHConfig
+{
+	public static String token;
+	public static String secret;
+}
