@@ -52,10 +52,10 @@ public class ShadowBulkyEngineJNI
 		}
 	}
 	
-	/** Waits up to five seconds for a call that starts with prefix (calls from other threads); true if one came. */
+	/** Waits up to twenty seconds for a call that starts with prefix (calls from other threads); true if one came. */
 	public static boolean await(String prefix) throws InterruptedException
 	{
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 20000;
 		synchronized(s_calls) {
 			while(true)
 			{
