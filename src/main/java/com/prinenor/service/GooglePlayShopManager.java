@@ -151,37 +151,39 @@ public class GooglePlayShopManager implements IInAppShop
 	{
 		final List<Item> items = items();
 		final IInAppBillingService service = m_service;
-		new Thread(() -> {
-			List<Object> infos = new ArrayList<Object>();
-			if(service != null && !items.isEmpty())
-			{
-				ArrayList<String> uids = new ArrayList<String>();
-				for(Item item : items)
-					uids.add(item.uid);
-				Bundle query = new Bundle();
-				query.putStringArrayList("ITEM_ID_LIST", uids);
-				try
+		new Thread(new Runnable() {
+			public void run() {
+				List<Object> infos = new ArrayList<Object>();
+				if(service != null && !items.isEmpty())
 				{
-					Bundle answer = service.getSkuDetails(API_VERSION, m_packageName, ITEM_TYPE, query);
-					ArrayList<String> details = answer.getStringArrayList("DETAILS_LIST");
-					if(responseCode(answer) == 0 && details != null)
-						for(String json : details)
-						{
-							JSONObject detail = new JSONObject(json);
-							Item item = itemForUid(detail.getString("productId"));
-							if(item == null)
-								continue;
-							infos.add(item.id);
-							infos.add(detail.optString("title"));
-							infos.add(detail.optString("price"));
-						}
+					ArrayList<String> uids = new ArrayList<String>();
+					for(Item item : items)
+						uids.add(item.uid);
+					Bundle query = new Bundle();
+					query.putStringArrayList("ITEM_ID_LIST", uids);
+					try
+					{
+						Bundle answer = service.getSkuDetails(API_VERSION, m_packageName, ITEM_TYPE, query);
+						ArrayList<String> details = answer.getStringArrayList("DETAILS_LIST");
+						if(responseCode(answer) == 0 && details != null)
+							for(String json : details)
+							{
+								JSONObject detail = new JSONObject(json);
+								Item item = itemForUid(detail.getString("productId"));
+								if(item == null)
+									continue;
+								infos.add(item.id);
+								infos.add(detail.optString("title"));
+								infos.add(detail.optString("price"));
+							}
+					}
+					catch(RemoteException | JSONException e)
+					{
+						Log.w(TAG, "no item infos", e);
+					}
 				}
-				catch(RemoteException | JSONException e)
-				{
-					Log.w(TAG, "no item infos", e);
-				}
+				callback.onInAppItemInfoRetrieved(infos.toArray());
 			}
-			callback.onInAppItemInfoRetrieved(infos.toArray());
 		}).start();
 	}
 	
@@ -192,25 +194,27 @@ public class GooglePlayShopManager implements IInAppShop
 		final IInAppBillingService service = m_service;
 		if(service == null)
 			return;
-		new Thread(() -> {
-			try
-			{
-				String continuation = null;
-				do
+		new Thread(new Runnable() {
+			public void run() {
+				try
 				{
-					Bundle answer = service.getPurchases(API_VERSION, m_packageName, ITEM_TYPE, continuation);
-					ArrayList<String> purchases = answer.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-					if(responseCode(answer) != 0 || purchases == null)
-						break;
-					for(String purchase : purchases)
-						deliver(service, purchase, callback);
-					continuation = answer.getString("INAPP_CONTINUATION_TOKEN");
+					String continuation = null;
+					do
+					{
+						Bundle answer = service.getPurchases(API_VERSION, m_packageName, ITEM_TYPE, continuation);
+						ArrayList<String> purchases = answer.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+						if(responseCode(answer) != 0 || purchases == null)
+							break;
+						for(String purchase : purchases)
+							deliver(service, purchase, callback);
+						continuation = answer.getString("INAPP_CONTINUATION_TOKEN");
+					}
+					while(continuation != null);
 				}
-				while(continuation != null);
-			}
-			catch(RemoteException e)
-			{
-				Log.w(TAG, "no owned items", e);
+				catch(RemoteException e)
+				{
+					Log.w(TAG, "no owned items", e);
+				}
 			}
 		}).start();
 	}
@@ -269,21 +273,23 @@ public class GooglePlayShopManager implements IInAppShop
 			}
 		}
 		final PendingIntent buyIntent = buy;
-		activity.runOnUiThread(() -> {
-			try
-			{
-				if(buyIntent != null)
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				try
 				{
-					activity.startIntentSenderForResult(buyIntent.getIntentSender(), BulkyEngineActivity.REQUEST_BUY_ITEM, new Intent(), 0, 0, 0);
-					return;
+					if(buyIntent != null)
+					{
+						activity.startIntentSenderForResult(buyIntent.getIntentSender(), BulkyEngineActivity.REQUEST_BUY_ITEM, new Intent(), 0, 0, 0);
+						return;
+					}
 				}
+				catch(IntentSender.SendIntentException e)
+				{
+					Log.w(TAG, "buy screen not started", e);
+				}
+				if(activity instanceof IInAppCallback)
+					((IInAppCallback)activity).onInAppItemCanceled(itemID);
 			}
-			catch(IntentSender.SendIntentException e)
-			{
-				Log.w(TAG, "buy screen not started", e);
-			}
-			if(activity instanceof IInAppCallback)
-				((IInAppCallback)activity).onInAppItemCanceled(itemID);
 		});
 	}
 	
@@ -298,9 +304,11 @@ public class GooglePlayShopManager implements IInAppShop
 			return;
 		}
 		final IInAppBillingService service = m_service;
-		Runnable report = () -> {
-			if(!deliver(service, purchase, callback))
-				callback.onInAppItemCanceled(itemID);
+		Runnable report = new Runnable() {
+			public void run() {
+				if(!deliver(service, purchase, callback))
+					callback.onInAppItemCanceled(itemID);
+			}
 		};
 		// Only consuming talks to the store; a permanent item is reported at once.
 		if(isConsumable(purchase))
