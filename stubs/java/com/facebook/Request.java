@@ -1,3 +1,7 @@
+/* Stand-in for the Facebook Android SDK 3, which no registry serves:
+ * a graph request. Nothing goes to the network: a request answers only from what the caller put
+ * there for its method and path (setAnswer, setError); with nothing there it answers an error.
+ */
 package com.facebook;
 
 import android.os.Bundle;
@@ -13,10 +17,6 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/* Stand-in for the Facebook Android SDK 3, which no registry serves:
- * a graph request. Nothing goes to the network: a request answers only from what the caller put
- * there for its method and path (setAnswer, setError); with nothing there it answers an error.
- */
 public class Request
 {
 	public interface Callback

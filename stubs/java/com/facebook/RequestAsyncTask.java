@@ -1,10 +1,10 @@
+/* Stand-in for the Facebook Android SDK 3, which no registry serves:
+ * sends a request; the answer reaches its callback on the main thread. */
 package com.facebook;
 
 import android.os.Handler;
 import android.os.Looper;
 
-/* Stand-in for the Facebook Android SDK 3, which no registry serves:
- * sends a request; the answer reaches its callback on the main thread. */
 public class RequestAsyncTask
 {
 	private final Request m_request;

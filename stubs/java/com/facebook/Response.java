@@ -1,8 +1,8 @@
+/* Stand-in for the Facebook Android SDK 3, which no registry serves: the answer to a graph request, a body or an error. */
 package com.facebook;
 
 import com.facebook.model.GraphObject;
 
-/* Stand-in for the Facebook Android SDK 3, which no registry serves: the answer to a graph request, a body or an error. */
 public class Response
 {
 	private final GraphObject m_graphObject;

@@ -1,3 +1,7 @@
+/* Stand-in for the Facebook Android SDK 3, which no registry serves:
+ * the user's session. There is no login UI: openActiveSession opens at once with no publish
+ * permission, new publish permissions are granted at once. Callbacks come on the main thread.
+ */
 package com.facebook;
 
 import android.app.Activity;
@@ -10,10 +14,6 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-/* Stand-in for the Facebook Android SDK 3, which no registry serves:
- * the user's session. There is no login UI: openActiveSession opens at once with no publish
- * permission, new publish permissions are granted at once. Callbacks come on the main thread.
- */
 public class Session
 {
 	public interface StatusCallback

@@ -1,13 +1,13 @@
+/* Stand-in for the Facebook Android SDK 3, which no registry serves:
+ * ties the active session's callbacks to the activity's life. There is no login UI, so no
+ * activity result or saved state is needed.
+ */
 package com.facebook;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-/* Stand-in for the Facebook Android SDK 3, which no registry serves:
- * ties the active session's callbacks to the activity's life. There is no login UI, so no
- * activity result or saved state is needed.
- */
 public class UiLifecycleHelper
 {
 	private final Session.StatusCallback m_callback;

@@ -1,15 +1,15 @@
-package com.tapjoy;
-
-import android.content.Context;
-import android.util.Log;
-
-/**
+/*
  * Stand-in for the Tapjoy offers SDK, which no registry serves. Only what BulkyEngineActivity calls,
  * plus awardTapPoints and reset for tests. There is no Tapjoy server: the instance exists once
  * requestTapjoyConnect was called, it holds a point balance that starts at 0 and that only
  * awardTapPoints raises, getTapPoints and spendTapPoints answer from that balance, and showOffers
  * shows nothing.
  */
+package com.tapjoy;
+
+import android.content.Context;
+import android.util.Log;
+
 public class TapjoyConnect
 {
 	public static final String CURRENCY_NAME = "points";

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the native engine (the C++ side of BulkyEngineJNI), which is not part of this
+ * project. A Robolectric shadow, listed in robolectric.properties: each call is printed as
+ * "engine: name(args)" and kept in order, so the start shows and tests read what the engine was
+ * told. It computes nothing.
+ */
 package com.prinenor.engine;
 
 import android.media.MediaPlayer;
@@ -9,12 +15,6 @@ import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stand-in for the native engine (the C++ side of BulkyEngineJNI), which is not part of this
- * project. A Robolectric shadow, listed in robolectric.properties: each call is printed as
- * "engine: name(args)" and kept in order, so the start shows and tests read what the engine was
- * told. It computes nothing.
- */
 @Implements(BulkyEngineJNI.class)
 public class ShadowBulkyEngineJNI 
 {

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Chartboost ad SDK, which no registry serves. Only what BulkyEngineActivity calls.
+ * It keeps the app id and the session state and logs each call; it fetches and shows no ad, so no
+ * interstitial is ever open and onBackPressed never consumes back.
+ */
 package com.chartboost.sdk;
 
 import android.app.Activity;
 import android.util.Log;
 
-/**
- * Stand-in for the Chartboost ad SDK, which no registry serves. Only what BulkyEngineActivity calls.
- * It keeps the app id and the session state and logs each call; it fetches and shows no ad, so no
- * interstitial is ever open and onBackPressed never consumes back.
- */
 public class Chartboost
 {
 	/** The delegate that onCreate takes (the project passes null). */

@@ -1,8 +1,8 @@
+/* Stand-in for the Facebook Android SDK 3, which no registry serves: a JSON body from the graph. */
 package com.facebook.model;
 
 import org.json.JSONObject;
 
-/* Stand-in for the Facebook Android SDK 3, which no registry serves: a JSON body from the graph. */
 public class GraphObject
 {
 	private final JSONObject m_json;

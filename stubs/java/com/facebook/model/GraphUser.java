@@ -1,8 +1,8 @@
+/* Stand-in for the Facebook Android SDK 3, which no registry serves: a user from the graph ("me"). */
 package com.facebook.model;
 
 import org.json.JSONObject;
 
-/* Stand-in for the Facebook Android SDK 3, which no registry serves: a user from the graph ("me"). */
 public class GraphUser extends GraphObject
 {
 	public GraphUser(JSONObject json)

@@ -1,3 +1,7 @@
+/* Stand-in for the Facebook Android SDK 3, which no registry serves:
+ * the app requests dialog. It shows nothing: it completes, on the main thread, cancelled unless
+ * the caller put a request id there (setRequestId).
+ */
 package com.facebook.widget;
 
 import android.content.Context;
@@ -9,10 +13,6 @@ import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
 import com.facebook.Session;
 
-/* Stand-in for the Facebook Android SDK 3, which no registry serves:
- * the app requests dialog. It shows nothing: it completes, on the main thread, cancelled unless
- * the caller put a request id there (setRequestId).
- */
 public class WebDialog
 {
 	public interface OnCompleteListener

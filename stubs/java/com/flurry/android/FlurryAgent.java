@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Flurry analytics SDK (old API), which no registry serves. Only what
+ * BulkyEngineActivity calls, plus readers and reset for tests. Nothing is sent anywhere: the events
+ * (name and parameters) and the sessions are recorded in order, in memory.
+ */
 package com.flurry.android;
 
 import java.util.ArrayList;
@@ -9,11 +14,6 @@ import java.util.TreeMap;
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the Flurry analytics SDK (old API), which no registry serves. Only what
- * BulkyEngineActivity calls, plus readers and reset for tests. Nothing is sent anywhere: the events
- * (name and parameters) and the sessions are recorded in order, in memory.
- */
 public class FlurryAgent
 {
 	/** An event that was logged: its name and its parameters, sorted by key (empty when none were given). */

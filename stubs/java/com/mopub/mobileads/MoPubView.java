@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the MoPub banner view (MoPub ad SDK), which no registry serves. Only what
+ * BulkyEngineActivity calls. An empty View: there is no ad server, so each load tells the will-load
+ * listener and then the failed listener, and nothing is ever shown in it.
+ */
 package com.mopub.mobileads;
 
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-/**
- * Stand-in for the MoPub banner view (MoPub ad SDK), which no registry serves. Only what
- * BulkyEngineActivity calls. An empty View: there is no ad server, so each load tells the will-load
- * listener and then the failed listener, and nothing is ever shown in it.
- */
 public class MoPubView extends View
 {
 	public interface OnAdWillLoadListener

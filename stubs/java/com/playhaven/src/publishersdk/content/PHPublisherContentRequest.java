@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the PlayHaven SDK's content (interstitial) request, which no registry serves. Only
+ * what BulkyEngineActivity calls: send() logs the request for its placement; it fetches and shows nothing.
+ */
 package com.playhaven.src.publishersdk.content;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.util.Log;
 
 import com.playhaven.src.common.PHConfig;
 
-/**
- * Stand-in for the PlayHaven SDK's content (interstitial) request, which no registry serves. Only
- * what BulkyEngineActivity calls: send() logs the request for its placement; it fetches and shows nothing.
- */
 public class PHPublisherContentRequest
 {
 	private final Activity m_activity;

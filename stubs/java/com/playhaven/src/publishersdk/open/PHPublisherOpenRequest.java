@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the PlayHaven SDK's open request, which no registry serves. Only what
+ * BulkyEngineActivity calls: send() logs the request with the configured token and fetches nothing.
+ */
 package com.playhaven.src.publishersdk.open;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.util.Log;
 
 import com.playhaven.src.common.PHConfig;
 
-/**
- * Stand-in for the PlayHaven SDK's open request, which no registry serves. Only what
- * BulkyEngineActivity calls: send() logs the request with the configured token and fetches nothing.
- */
 public class PHPublisherOpenRequest
 {
 	private final Context m_context;
