@@ -44,11 +44,6 @@ public class MoPubView extends View
 		m_adUnitId = adUnitId;
 	}
 	
-	public String getAdUnitId()
-	{
-		return m_adUnitId;
-	}
-	
 	public void setOnAdWillLoadListener(OnAdWillLoadListener listener)
 	{
 		m_willLoadListener = listener;

@@ -21,7 +21,6 @@ import java.util.Locale;
 /** Picks a file: lists a folder (folders first, then files matching FORMAT_FILTER) and returns RESULT_PATH. */
 public class FileDialog extends ListActivity {
 	public static final String START_PATH = "START_PATH";
-	public static final String CAN_SELECT_DIR = "CAN_SELECT_DIR";
 	public static final String FORMAT_FILTER = "FORMAT_FILTER";
 	public static final String RESULT_PATH = "RESULT_PATH";
 
