@@ -1,6 +1,6 @@
+/* Stand-in for the Facebook Android SDK 3, which no registry serves: what FacebookHelper catches from the SDK. */
 package com.facebook;
 
-/* Stand-in for the Facebook Android SDK 3, which no registry serves: what FacebookHelper catches from the SDK. */
 public class FacebookException extends RuntimeException
 {
 	public FacebookException(String message)

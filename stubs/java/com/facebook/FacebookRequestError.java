@@ -1,6 +1,6 @@
+/* Stand-in for the Facebook Android SDK 3, which no registry serves: the error a graph request answers with. */
 package com.facebook;
 
-/* Stand-in for the Facebook Android SDK 3, which no registry serves: the error a graph request answers with. */
 public class FacebookRequestError
 {
 	private final String m_message;

@@ -1,6 +1,6 @@
+/* Stand-in for the Facebook Android SDK 3, which no registry serves: the states a Session goes through. */
 package com.facebook;
 
-/* Stand-in for the Facebook Android SDK 3, which no registry serves: the states a Session goes through. */
 public enum SessionState
 {
 	CREATED, OPENED, OPENED_TOKEN_UPDATED, CLOSED_LOGIN_FAILED, CLOSED;

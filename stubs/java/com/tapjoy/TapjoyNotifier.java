@@ -1,6 +1,6 @@
+/* Stand-in for the Tapjoy SDK's points callback, which no registry serves: what TapjoyConnect.getTapPoints answers. */
 package com.tapjoy;
 
-/** Stand-in for the Tapjoy SDK's points callback, which no registry serves: what TapjoyConnect.getTapPoints answers. */
 public interface TapjoyNotifier
 {
 	void getUpdatePoints(String currencyName, int pointTotal);

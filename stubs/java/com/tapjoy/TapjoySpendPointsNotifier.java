@@ -1,6 +1,6 @@
+/* Stand-in for the Tapjoy SDK's spend callback, which no registry serves: what TapjoyConnect.spendTapPoints answers. */
 package com.tapjoy;
 
-/** Stand-in for the Tapjoy SDK's spend callback, which no registry serves: what TapjoyConnect.spendTapPoints answers. */
 public interface TapjoySpendPointsNotifier
 {
 	void getSpendPointsResponse(String currencyName, int pointTotal);

@@ -1,6 +1,7 @@
 // Stand-in for the Pixtel SMS unlock SDK (SFR SMS billing), which no registry serves.
 // No SMS can be sent here, so it answers unpaid: no extension is paid, no activation code is valid
 // and no price is known, unless a test's own call (setPaid, acceptSms, addValidCode, setPrice) says so.
+// A test's own call (leaveSmsUnconfirmed) has the next SMS go out unconfirmed: it pays nothing.
 // The SFR pages are under the system property sfr.url (default http://localhost/sfr).
 package com.pixtel.pxsmsunlock2;
 
@@ -14,6 +15,7 @@ import java.util.Set;
 public class Pxsmsunlock_handler {
 	private static final Set<String> paid = new HashSet<String>();
 	private static final Set<String> accepted = new HashSet<String>();
+	private static final Set<String> unconfirmed = new HashSet<String>();
 	private static final Map<String, Integer> codes = new HashMap<String, Integer>();
 	private static final Map<String, String> prices = new HashMap<String, String>();
 
@@ -25,6 +27,11 @@ public class Pxsmsunlock_handler {
 	/** The next payment SMS for this extension goes through and the operator takes the payment. */
 	public static synchronized void acceptSms(String extension) {
 		accepted.add(extension);
+	}
+
+	/** The next payment SMS for this extension goes out, but its payment is never confirmed. */
+	public static synchronized void leaveSmsUnconfirmed(String extension) {
+		unconfirmed.add(extension);
 	}
 
 	/** An activation code that unlocks the given item (once). */
@@ -39,6 +46,7 @@ public class Pxsmsunlock_handler {
 	public static synchronized void reset() {
 		paid.clear();
 		accepted.clear();
+		unconfirmed.clear();
 		codes.clear();
 		prices.clear();
 	}
@@ -62,9 +70,13 @@ public class Pxsmsunlock_handler {
 		}
 	}
 
-	/** 1 when the SMS went and was paid (acceptSms), -2 (error) otherwise: no SMS can be sent. */
+	/** 1 when the SMS went and was paid (acceptSms), -1 when it went unconfirmed (leaveSmsUnconfirmed),
+	 * -2 (error) otherwise: no SMS can be sent. */
 	public int initiate_inapp(String extension) {
 		synchronized (Pxsmsunlock_handler.class) {
+			if (extension != null && unconfirmed.remove(extension)) {
+				return -1;
+			}
 			if (extension == null || !accepted.remove(extension)) {
 				return -2;
 			}

@@ -79,7 +79,9 @@ public class SFRHelperTest {
 
 	@Test
 	public void activationCode() {
-		SFRHelper.screenH.show();
+		leaveSmsUnconfirmed(EXT);
+		confirm();
+		assertSame(SFRHelper.screenH, getLatestAlertDialog());
 		SFRHelper.screenH.findViewById(R.id.sfr_screenh_button2).performClick();
 		AlertDialog k = getLatestAlertDialog();
 		EditText in = k.findViewById(R.id.sfr_screenk_input1);
