@@ -298,15 +298,15 @@ public class BulkyEngineActivity extends Activity implements SensorEventListener
 				
 				@Override
 				public void getUpdatePoints(String currencyName, int pointTotal) {
-					// The whole point balance goes to the engine, then the same total is spent so
-					// the balance returns to zero. The engine is credited before the spend result
-					// arrives; a failed spend is only logged.
+					// The whole point balance is spent so the balance returns to zero, and the
+					// engine is credited once the spend succeeds; a failed spend is only logged and
+					// the points are redeemed on a later resume.
 					if(pointTotal > 0)
 					{
-						BulkyEngineJNI.onCurrencyRedeemed(pointTotal);
 						TapjoyConnect.getTapjoyConnectInstance().spendTapPoints(pointTotal, new TapjoySpendPointsNotifier()
 	        			{
-	        	            public void getSpendPointsResponse(String currencyName, int pointTotal) {                
+	        	            public void getSpendPointsResponse(String currencyName, int pointsLeft) {                
+	        	            	BulkyEngineJNI.onCurrencyRedeemed(pointTotal);
 	        	            }
 	        				 
 	        	            public void getSpendPointsResponseFailed(String error) {
@@ -1272,13 +1272,14 @@ public class BulkyEngineActivity extends Activity implements SensorEventListener
 
 		try
 		{
-			is = expansionFile.getInputStream(filename);
+			if ( expansionFile != null )
+				is = expansionFile.getInputStream(filename);
 		}
 		catch ( IOException e ) 
 		{ 
 		}
 		
-		// Null when the entry cannot be read.
+		// Null when the expansion file or the entry cannot be read.
 		return is;
 	}
 	
@@ -1469,6 +1470,8 @@ public class BulkyEngineActivity extends Activity implements SensorEventListener
 	}
 	
 	public void streamMusic(final String path) {
+		if(m_streamingMP != null)
+			m_streamingMP.release();
 		m_streamingMP = new MediaPlayer();
 		try
 		{
@@ -1482,13 +1485,16 @@ public class BulkyEngineActivity extends Activity implements SensorEventListener
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			m_streamingMP.release();
+			m_streamingMP = null;
 		}
 	}
 	
 	public void stopStreaming() {
 		if(m_streamingMP != null) {
-			// Drops the reference after stop, so a later streamMusic starts with a new player.
+			// Releases the player after stop, so a later streamMusic starts with a new player.
 			m_streamingMP.stop();
+			m_streamingMP.release();
 			m_streamingMP = null;
 		}
 	}

@@ -53,6 +53,10 @@ public class BulkyEngineExpansionTest
 	@Test
 	public void opensEntriesAndNullForAMissingOne() throws Exception
 	{
+		File obb = new File(a.getObbDir(), "main.1." + a.getPackageName() + ".obb"), away = new File(a.getObbDir(), "away");
+		obb.renameTo(away);
+		assertNull(a.openInAPKExpansion("data/level.txt"));
+		away.renameTo(obb);
 		assertArrayEquals(TEXT, a.openInAPKExpansion("data/level.txt").readAllBytes());
 		assertNull(a.openInAPKExpansion("data/nope.txt"));
 		assertNull(a.openFdInAPKExpansion("data/nope.txt"));

@@ -218,7 +218,7 @@ public class BulkyEngineServicesTest
 		assertTrue(shadowOf(mp[0]).isReallyPlaying());
 		assertEquals(DataSource.toDataSource(song), shadowOf(mp[0]).getDataSource());
 		a.stopStreaming();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(mp[0]).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp[0]).getState());
 		a.onPrepared(mp[0]);
 		glSync();
 		assertEquals(Arrays.asList("onMediaPlayerPrepared(" + mp[0] + ")"), ShadowBulkyEngineJNI.calls());
