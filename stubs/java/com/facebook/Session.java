@@ -1,18 +1,23 @@
 /* Stand-in for the Facebook Android SDK 3, which no registry serves:
  * the user's session. There is no login UI: openActiveSession opens at once with no publish
- * permission, new publish permissions are granted at once. Callbacks come on the main thread.
+ * permission, new publish permissions are granted at once. The login is cached (its permissions,
+ * in the app's preferences) until closeAndClearTokenInformation; a session made at start loads it.
+ * Callbacks come on the main thread.
  */
 package com.facebook;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class Session
 {
@@ -45,9 +50,32 @@ public class Session
 	private final List<String> m_permissions = new ArrayList<String>();
 	private SessionState m_state = SessionState.CREATED;
 
-	private Session(Context context)
+	/** Loads a cached login, if there is one, as CREATED_TOKEN_LOADED. */
+	Session(Context context)
 	{
 		m_context = context.getApplicationContext();
+		Set<String> cached = cache().getStringSet("permissions", null);
+		if(cached != null)
+		{
+			m_permissions.addAll(cached);
+			m_state = SessionState.CREATED_TOKEN_LOADED;
+		}
+	}
+
+	private SharedPreferences cache()
+	{
+		return m_context.getSharedPreferences("com.facebook.Session", Context.MODE_PRIVATE);
+	}
+
+	/** Opens a session that loaded a cached login, with no login UI, and calls back OPENED. */
+	void openWithCachedToken()
+	{
+		synchronized(this)
+		{
+			if(m_state != SessionState.CREATED_TOKEN_LOADED)
+				return;
+		}
+		change(SessionState.OPENED);
 	}
 
 	public static synchronized Session getActiveSession()
@@ -80,12 +108,13 @@ public class Session
 		change(SessionState.OPENED_TOKEN_UPDATED);
 	}
 
-	/** Closes the session, forgets its permissions and calls back CLOSED. */
+	/** Closes the session, forgets its permissions and the cached login and calls back CLOSED. */
 	public void closeAndClearTokenInformation()
 	{
 		synchronized(this)
 		{
 			m_permissions.clear();
+			cache().edit().clear().commit();
 		}
 		change(SessionState.CLOSED);
 	}
@@ -131,6 +160,7 @@ public class Session
 		for(String permission : permissions)
 			if(!m_permissions.contains(permission))
 				m_permissions.add(permission);
+		cache().edit().putStringSet("permissions", new HashSet<String>(m_permissions)).commit();
 	}
 
 	private void change(final SessionState state)

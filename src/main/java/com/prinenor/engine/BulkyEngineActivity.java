@@ -185,7 +185,7 @@ public class BulkyEngineActivity extends Activity implements SensorEventListener
 		
 		setContentView(m_mainLayout);
 		
-		FacebookHelper.getInstance().onCreate(this);
+		FacebookHelper.getInstance().onCreate(this, savedInstanceState);
 		
 		m_store = new GooglePlayShopManager();
         

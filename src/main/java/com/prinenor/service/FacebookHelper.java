@@ -61,7 +61,7 @@ public class FacebookHelper
     protected int                   fbPendingScore = -1;
     /**
      * Holds the wall post fields between the permission request and the retry in fbCallback. It is
-     * null once the retry has been issued.
+     * cleared when the retry is issued, and the retry stores the fields again.
      */
     protected Bundle                fbPendingBundle;
     
@@ -87,11 +87,12 @@ public class FacebookHelper
      * Starts in login mode, so a session reopened by the lifecycle helper reports the user to the
      * engine.
      */
-    public void onCreate(Activity activity)
+    public void onCreate(Activity activity, Bundle savedInstanceState)
     {
         m_activity = activity;
         fbRequestType = "LOGIN_LOGOUT";
         fbUiLifecycleHelper = new UiLifecycleHelper(m_activity, fbCallback);
+        fbUiLifecycleHelper.onCreate(savedInstanceState);
     }
     
     public void onResume()
@@ -147,7 +148,7 @@ public class FacebookHelper
     /**
      * Returns true only when an active session already holds publish_actions. When the permission
      * is missing, it is requested asynchronously and requestType is recorded so fbCallback can
-     * resume the action. With no active session it returns false and requests nothing.
+     * resume the action. With no open session it returns false and requests nothing.
      */
     protected boolean checkPublishPermissions(String requestType)
     {
@@ -156,7 +157,7 @@ public class FacebookHelper
         List<String> PERMISSIONS = Arrays.asList("publish_actions");
         
         Session session = Session.getActiveSession();
-        if(session != null)
+        if(session != null && session.isOpened())
         {
             // Check for publish_actions permissions
             
@@ -222,6 +223,7 @@ public class FacebookHelper
                                 catch (JSONException e) 
                                 {
                                     BulkyEngineJNI.fbPublishWallMessageError("JSON error " + e.getMessage() );
+                                    return;
                                 }
                                 FacebookRequestError error = response.getError();
                                 if (error != null) 
@@ -290,13 +292,13 @@ public class FacebookHelper
                         // Handle session perm update callback: check pending score
                         if(fbPendingScore != -1)
                         {
-                            // The type is cleared before retrying. If permission is still missing,
-                            // checkPublishPermissions can then record it again.
+                            // The type and the score are cleared before retrying. If permission is
+                            // still missing, checkPublishPermissions records the type again and
+                            // postScore stores the score back into fbPendingScore.
                             fbRequestType = "";
-                            postScore(fbPendingScore);
-                            // Reset after the call, because postScore itself stores newScore back
-                            // into fbPendingScore.
+                            int score = fbPendingScore;
                             fbPendingScore = -1;
+                            postScore(score);
                         }
                     }
                 }
@@ -309,14 +311,16 @@ public class FacebookHelper
                         // request.
                         fbRequestType = "";
 
-                        // Fields are read out before the bundle is dropped. publishWallMessage
-                        // builds a fresh bundle from them.
-                        publishWallMessage(fbPendingBundle.getString("name"), 
-                                fbPendingBundle.getString("description"), 
-                                fbPendingBundle.getString("picture"), 
-                                fbPendingBundle.getString("link"), 
-                                fbPendingBundle.getString("caption"));
+                        // The bundle is dropped before the retry. publishWallMessage builds a
+                        // fresh one from its fields, which stays pending if permission is still
+                        // missing.
+                        Bundle pending = fbPendingBundle;
                         fbPendingBundle = null;
+                        publishWallMessage(pending.getString("name"), 
+                                pending.getString("description"), 
+                                pending.getString("picture"), 
+                                pending.getString("link"), 
+                                pending.getString("caption"));
                     }
                 }
             }
@@ -586,14 +590,27 @@ public class FacebookHelper
                     // failure leaves any existing file untouched.
                     ByteArrayBuffer baf = new ByteArrayBuffer(128);
                     int current = 0;
-                    while ((current = bis.read()) != -1) 
+                    try
                     {
-                        baf.append((byte) current);
+                        while ((current = bis.read()) != -1) 
+                        {
+                            baf.append((byte) current);
+                        }
+                    }
+                    finally
+                    {
+                        bis.close();
                     }
 
                     FileOutputStream fos = new FileOutputStream(pictureFile);
-                    fos.write(baf.toByteArray());
-                    fos.close();
+                    try
+                    {
+                        fos.write(baf.toByteArray());
+                    }
+                    finally
+                    {
+                        fos.close();
+                    }
                     
                     // Reports only the id. The engine is expected to locate the picture file from
                     // it.
@@ -750,7 +767,7 @@ public class FacebookHelper
                         catch(Exception e)
                         {
                             e.printStackTrace();
-                            BulkyEngineJNI.fbReceiveGiftError("Exception raised while parsing Facebook friends score list.");
+                            BulkyEngineJNI.fbReceiveGiftError("Exception raised while parsing Facebook gift list.");
                         }
                     }
                 }

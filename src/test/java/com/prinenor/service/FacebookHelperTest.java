@@ -92,6 +92,17 @@ public class FacebookHelperTest
 	}
 
 	@Test
+	public void cachedLoginIsReportedOnStart()
+	{
+		login();
+		Session.setActiveSession(null);
+		ShadowBulkyEngineJNI.clear();
+		Robolectric.buildActivity(BulkyEngineActivity.class).setup();
+		idle();
+		assertEquals(asList("fbLoginSuccessful(Ann, 42)"), fb());
+	}
+
+	@Test
 	public void postScoreAsksPermissionFirst()
 	{
 		a.fbPostScore(5);
