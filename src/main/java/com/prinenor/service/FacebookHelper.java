@@ -210,9 +210,10 @@ public class FacebookHelper
                         {
                             public void onCompleted(Response response) 
                             {
-                                if (response.getError() != null)
+                                FacebookRequestError error = response.getError();
+                                if (error != null) 
                                 {
-                                    BulkyEngineJNI.fbPublishWallMessageError(response.getError().getErrorMessage());
+                                    BulkyEngineJNI.fbPublishWallMessageError(error.getErrorMessage());
                                     return;
                                 }
                                 JSONObject graphResponse = response.getGraphObject().getInnerJSONObject();
@@ -225,16 +226,8 @@ public class FacebookHelper
                                     BulkyEngineJNI.fbPublishWallMessageError("JSON error " + e.getMessage() );
                                     return;
                                 }
-                                FacebookRequestError error = response.getError();
-                                if (error != null) 
-                                {
-                                    BulkyEngineJNI.fbPublishWallMessageError(error.getErrorMessage());
-                                } 
-                                else 
-                                {
-                                    Toast.makeText(m_activity.getApplicationContext(), "Post OK!", Toast.LENGTH_SHORT).show();
-                                    BulkyEngineJNI.fbPublishWallMessageSuccessfull(true);
-                                }
+                                Toast.makeText(m_activity.getApplicationContext(), "Post OK!", Toast.LENGTH_SHORT).show();
+                                BulkyEngineJNI.fbPublishWallMessageSuccessfull(true);
                             }
                         };
 
@@ -462,7 +455,7 @@ public class FacebookHelper
                             // Only the first entry of "data" is read. An empty array or a missing
                             // field throws and lands in the catch below.
                             String scoreString = result.getInnerJSONObject().getJSONArray("data").getJSONObject(0).getString("score");
-                            int score = Integer.valueOf(scoreString);
+                            int score = Integer.parseInt(scoreString);
                             BulkyEngineJNI.fbGetScoreSuccessful(score);
                         }
                         catch(Exception e)
@@ -470,8 +463,7 @@ public class FacebookHelper
                             e.printStackTrace();
                             // Any parse failure, including no score yet, reaches the engine as a
                             // successful score of 0.
-                            int score = 0;
-                            BulkyEngineJNI.fbGetScoreSuccessful(score);
+                            BulkyEngineJNI.fbGetScoreSuccessful(0);
                         }
                     }
                 }
@@ -526,11 +518,11 @@ public class FacebookHelper
                             {
                                 JSONObject object = jsonData.getJSONObject(index);
                                 
-                                String name = (String) object.getJSONObject("user").getString("name");
-                                String id = (String) object.getJSONObject("user").getString("id");
+                                String name = object.getJSONObject("user").getString("name");
+                                String id = object.getJSONObject("user").getString("id");
                                 // getString also converts a numeric score to text, so the score
                                 // arrives as a string.
-                                String score = (String) object.getString("score");
+                                String score = object.getString("score");
                                 
                             	arrayList.add(name);
                             	arrayList.add(id);
@@ -563,9 +555,8 @@ public class FacebookHelper
         }
     }
     
-    public void loadProfilePicture(String fbUserId)
+    public void loadProfilePicture(final String fbUserId)
     {
-        final String id = fbUserId;
         // Runs on its own thread because network I/O on the UI thread is not allowed on Android.
         Thread downloadProfilePictureThread = new Thread(new Runnable() 
         {
@@ -574,13 +565,13 @@ public class FacebookHelper
             {
                 try 
                 {
-                    URL url = new URL("http://graph.facebook.com/" + id + "/picture");
+                    URL url = new URL("http://graph.facebook.com/" + fbUserId + "/picture");
                     
                     // Pictures are stored as save/Facebook/<id>_new under the app files directory.
                     // mkdirs is harmless when the directory already exists.
                     File saveDirectory = new File(m_activity.getFilesDir(), "save/Facebook");
                     saveDirectory.mkdirs();
-                    File pictureFile = new File(saveDirectory, id+"_new");
+                    File pictureFile = new File(saveDirectory, fbUserId+"_new");
                     
                     URLConnection urlconn = url.openConnection();
                     InputStream is = urlconn.getInputStream();
@@ -614,7 +605,7 @@ public class FacebookHelper
                     
                     // Reports only the id. The engine is expected to locate the picture file from
                     // it.
-                    BulkyEngineJNI.fbProfilePictureLoadSuccessfull(id);
+                    BulkyEngineJNI.fbProfilePictureLoadSuccessfull(fbUserId);
                     
                 }
                 catch (Exception e) 
@@ -718,15 +709,15 @@ public class FacebookHelper
                             {
                                 JSONObject object = jsonData.getJSONObject(index);
                                 
-                                String recipientId = (String) object.getJSONObject("from").getString("id");
-                                String recipientName = (String) object.getJSONObject("from").getString("name");
-                                String requestId = (String) object.getString("id");
+                                String senderId = object.getJSONObject("from").getString("id");
+                                String senderName = object.getJSONObject("from").getString("name");
+                                String requestId = object.getString("id");
                                 
                                 // check if playerID already exist in playerIdList, we don't want multiple gift from same player
                                 boolean bIsNewPlayer = true;
                                 for(int idCount = 0; idCount < playerIdList.size(); idCount++) 
                                 {
-                                    if (recipientId.equals(playerIdList.get(idCount))) 
+                                    if (senderId.equals(playerIdList.get(idCount))) 
                                     {
                                         bIsNewPlayer = false;
                                         break;
@@ -734,9 +725,9 @@ public class FacebookHelper
                                 }
                                 if(bIsNewPlayer)
                                 {
-                                    playerIdList.add(recipientId);
-                                    resultArray.add(recipientId);
-                                    resultArray.add(recipientName);
+                                    playerIdList.add(senderId);
+                                    resultArray.add(senderId);
+                                    resultArray.add(senderName);
                                 }
                                 
                                 // Delete accepted gift from server
