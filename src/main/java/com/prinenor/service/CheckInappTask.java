@@ -30,7 +30,7 @@ final class CheckInappTask extends AsyncTask<Void, Integer, Void> {
 				try {
 					Thread.sleep(1000);
 					tryCount++;
-					Log.d("SFR", "Waiting for " + Integer.toString(tryCount) + " seconds");
+					Log.d("SFR", "Waiting for " + tryCount + " seconds");
 					if(tryCount < 30) {
 						doInBackground((Void)null);
 						break;

@@ -40,11 +40,11 @@ public class SFRHelper {
 	}
 	
 	protected SFRHelper() {
-		items.put(new Integer(0), "NDg5NTZfMDFfMDhfMDhf8E");
-		items.put(new Integer(1), "NDg5NTZfMDJfMDNfMDNf86");
-		items.put(new Integer(2), "NDg5NTZfMDNfMDlfMDlf62");
-		items.put(new Integer(3), "NDg5NTZfMDRfMTJfMTJf36");
-		items.put(new Integer(4), "NDg5NTZfMDVfMTdfMTdf09");
+		items.put(0, "NDg5NTZfMDFfMDhfMDhf8E");
+		items.put(1, "NDg5NTZfMDJfMDNfMDNf86");
+		items.put(2, "NDg5NTZfMDNfMDlfMDlf62");
+		items.put(3, "NDg5NTZfMDRfMTJfMTJf36");
+		items.put(4, "NDg5NTZfMDVfMTdfMTdf09");
 	}
 	
 	private HashMap<Integer,String> items = new HashMap<Integer,String>();

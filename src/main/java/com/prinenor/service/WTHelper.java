@@ -33,12 +33,12 @@ public class WTHelper extends PurchaseServiceClient {
 
 	public static void init(IInAppCallback activity) {
 		items = new HashMap<Integer,String>();
-		items.put(new Integer(0), "50000coins");
-		items.put(new Integer(1), "120000coins");
-		items.put(new Integer(2), "250000coins");
-		items.put(new Integer(3), "600000coins");
-		items.put(new Integer(4), "1500000coins");
-		items.put(new Integer(5), "coinsx2");
+		items.put(0, "50000coins");
+		items.put(1, "120000coins");
+		items.put(2, "250000coins");
+		items.put(3, "600000coins");
+		items.put(4, "1500000coins");
+		items.put(5, "coinsx2");
 		m_activity = activity;
 	}
 
