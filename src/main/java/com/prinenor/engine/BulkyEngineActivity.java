@@ -206,9 +206,9 @@ public class BulkyEngineActivity extends Activity implements SensorEventListener
 		m_videoView.setVisibility(View.GONE);
 		
 		// Make the save dir for albums
-		File imageFile = new File(getFilesDir(), "save/Album");
+		File albumDir = new File(getFilesDir(), "save/Album");
 		// Creates the album save folder on every start; if it already exists nothing changes.
-		imageFile.mkdirs();
+		albumDir.mkdirs();
 		
 		// Native init runs last, after the views, store, keyboard and sensors exist.
 		BulkyEngineJNI.onCreate();
@@ -978,15 +978,15 @@ public class BulkyEngineActivity extends Activity implements SensorEventListener
 	protected String getExternalPath() 
 	{
 		File dir = Environment.getExternalStorageDirectory();
-		File dir1 = new 	File(dir, "Android"); 
-		File dir2 = new File(dir1, "data");
-		File dir3 = new File(dir2, getPackageName());
-		File dir4 = new File(dir3, "files");
-		if(!dir4.exists()){
-			dir4.mkdirs();
+		File androidDir = new 	File(dir, "Android"); 
+		File dataDir = new File(androidDir, "data");
+		File packageDir = new File(dataDir, getPackageName());
+		File filesDir = new File(packageDir, "files");
+		if(!filesDir.exists()){
+			filesDir.mkdirs();
 		}
 		
-		return dir4.getAbsolutePath();
+		return filesDir.getAbsolutePath();
 	}
 	
 	/**
@@ -1044,16 +1044,16 @@ public class BulkyEngineActivity extends Activity implements SensorEventListener
 	{
 		try 
 		{
-			File dir = new File(getFilesDir(), filename);
+			File file = new File(getFilesDir(), filename);
 			
-			if(dir.exists() == false)
-				dir = new File(getExternalPath() + "/" + filename);
+			if(file.exists() == false)
+				file = new File(getExternalPath() + "/" + filename);
 			
-			if(dir.exists() == false)
-				dir = new File(getExternalPath() + "/dlc/latest/" + filename);
+			if(file.exists() == false)
+				file = new File(getExternalPath() + "/dlc/latest/" + filename);
 	
-			if(dir.exists() && dir.isFile())
-				dir.delete();
+			if(file.exists() && file.isFile())
+				file.delete();
 		} 
 		catch (Exception e) 
 		{
@@ -1071,32 +1071,32 @@ public class BulkyEngineActivity extends Activity implements SensorEventListener
 		
 		try 
 		{
-			File dir = new File(getFilesDir(), oldFilename);
-			if(dir.exists() == true)
+			File file = new File(getFilesDir(), oldFilename);
+			if(file.exists() == true)
 			{
-				bRename = dir.renameTo(new File(getFilesDir(), newFilename));
+				bRename = file.renameTo(new File(getFilesDir(), newFilename));
 			}
 			else
 			{
-				dir = new File(getExternalPath() + "/" + oldFilename);
-				if(dir.exists() == true)
+				file = new File(getExternalPath() + "/" + oldFilename);
+				if(file.exists() == true)
 				{
-					bRename = dir.renameTo(new File(getExternalPath() + "/" + newFilename));
+					bRename = file.renameTo(new File(getExternalPath() + "/" + newFilename));
 				}
 				else
 				{
-					dir = new File(getExternalPath() + "/dlc/latest/" + oldFilename);
-					if(dir.exists() == true)
+					file = new File(getExternalPath() + "/dlc/latest/" + oldFilename);
+					if(file.exists() == true)
 					{
-						bRename = dir.renameTo(new File(getExternalPath() + "/dlc/latest/" + newFilename));
+						bRename = file.renameTo(new File(getExternalPath() + "/dlc/latest/" + newFilename));
 					}
 				}
 			}
 
-			if(dir.exists() && dir.isFile())
+			if(file.exists() && file.isFile())
 			{
-				final File to = new File(dir.getParent() + "/" + newFilename);
-				bRename = dir.renameTo(to);
+				final File to = new File(file.getParent() + "/" + newFilename);
+				bRename = file.renameTo(to);
 			}
 		} 
 		catch (Exception e) 
@@ -1505,7 +1505,7 @@ public class BulkyEngineActivity extends Activity implements SensorEventListener
 	 */
 	public void startFileSelector(String path, String format)
 	{
-		Intent intent = new Intent(getBaseContext(), FileDialog.class);
+		final Intent intent = new Intent(getBaseContext(), FileDialog.class);
 		
 		intent.putExtra("START_PATH", path);
         intent.putExtra("CAN_SELECT_DIR", false);
@@ -1513,13 +1513,11 @@ public class BulkyEngineActivity extends Activity implements SensorEventListener
         filter[0] = format;
         intent.putExtra("FORMAT_FILTER", filter);
         
-        final Intent finalIntent = intent;
-        
         runOnUiThread(new Runnable() {
 		     public void run() {
 		    	 // startActivityForResult runs on the UI thread, since this method may be called
 		    	 // from the engine thread.
-		    	 startActivityForResult(finalIntent, REQUEST_LOAD_FILE );
+		    	 startActivityForResult(intent, REQUEST_LOAD_FILE );
 		     }
 		   });
 	}
